@@ -59,9 +59,10 @@ public class JsonMenuPerUserThread {
     }
     
     /**
-     * Leaves pDetail null; only main uses this, through process().
+     * Starts with an empty Detail, which receives MENU; only main uses this, through process().
      */
     public JsonMenuPerUserThread() throws Exception {
+        this(new Detail());
     }
     /**
      * Always returns the Detail. On failure MENU keeps whatever value it had before the error.
