@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -24,6 +25,7 @@ public class Detail implements Serializable {
 
     private Integer role;
 
+    @Getter(AccessLevel.NONE)
     private final Map<String, Field> fields = new LinkedHashMap<String, Field>();
 
     /**
