@@ -21,7 +21,8 @@ public abstract class SecurityCommandNG extends SecurityCommand implements Seria
 
     @Override
     public Detail execute(Detail pDetail) throws Exception {
-        for (java.lang.reflect.Field f : annotatedFields()) {
+        List<java.lang.reflect.Field> annotatedFields = annotatedFields();
+        for (java.lang.reflect.Field f : annotatedFields) {
             In in = f.getAnnotation(In.class);
             if (in != null) {
                 Object value = pDetail;
@@ -36,7 +37,7 @@ public abstract class SecurityCommandNG extends SecurityCommand implements Seria
             }
         }
         execute();
-        for (java.lang.reflect.Field f : annotatedFields()) {
+        for (java.lang.reflect.Field f : annotatedFields) {
             Out out = f.getAnnotation(Out.class);
             if (out != null) {
                 pDetail.findFieldByNameCreate(fieldName(out.name(), f)).setValue(f.get(this));
