@@ -17,12 +17,14 @@ public class MenuThreadStarter {
         detail.setCompany(Integer.valueOf(args[0]));
         JsonMenuThread thread = new JsonMenuThread(detail);
         thread.start();
-        while (thread.isAlive() && thread.getState() != Thread.State.WAITING) {
+        // Wakes it again while it lives, in case it was waiting elsewhere when first woken.
+        while (thread.isAlive()) {
+            if (thread.getState() == Thread.State.WAITING) {
+                synchronized (thread) {
+                    thread.notify();
+                }
+            }
             thread.join(20);
         }
-        synchronized (thread) {
-            thread.notify();
-        }
-        thread.join();
     }
 }
