@@ -34,25 +34,26 @@ public class JsonMenuPerUserThread {
      * before the query runs. Top-level codes are the first two characters of cmenu, and only those
      * whose structure row has activo='1' are kept.
      */
-    private String sqlMenusPadre = "   SELECT x.cmenu_padre, x.descripcion FROM (SELECT tme.cmenu_Padre,     (SELECT descripcion FROM tmenu tm WHERE tm.cmenu=tme.cmenu_Padre and tm.cidioma=:language     ) AS descripcion,     (SELECT tm2.activo FROM tmenuestructura tm2 WHERE tm2.cmenu=tme.cmenu_Padre     ) AS activo FROM (SELECT DISTINCT SUBSTR(tmt.cmenu,1,2) AS cmenu_Padre FROM tmenutransacciones tmt JOIN troleshorario trh ON tmt.csubsistema        = trh.csubsistema_transaccion AND tmt.ctransaccion     =trh.ctransaccion AND tmt.versiontransaccion= trh.versiontransaccion AND tmt.fhasta           = :fhasta AND tmt.cpersona_compania  = :cia WHERE trh.crol = ANY (croles)  ) tme) x WHERE x.activo='1' ORDER BY x.cmenu_Padre";
+    private String sqlMenusPadre = "   SELECT x.cmenu_padre, x.descripcion FROM (SELECT tme.cmenu_Padre,     (SELECT descripcion FROM tmenu tm WHERE tm.cmenu=tme.cmenu_Padre and tm.cidioma=:language and tm.fhasta=:fhasta and tm.cpersona_compania=:cia     ) AS descripcion,     (SELECT tm2.activo FROM tmenuestructura tm2 WHERE tm2.cmenu=tme.cmenu_Padre and tm2.fhasta=:fhasta and tm2.cpersona_compania=:cia     ) AS activo FROM (SELECT DISTINCT SUBSTR(tmt.cmenu,1,2) AS cmenu_Padre FROM tmenutransacciones tmt JOIN troleshorario trh ON tmt.csubsistema        = trh.csubsistema_transaccion AND tmt.ctransaccion     =trh.ctransaccion AND tmt.versiontransaccion= trh.versiontransaccion AND tmt.fhasta           = :fhasta AND tmt.cpersona_compania  = :cia WHERE trh.crol = ANY (croles)  ) tme) x WHERE x.activo='1' ORDER BY x.cmenu_Padre";
 
     private static final String SQL_LENGUAGES = "select distinct cidioma from tmenu where fhasta = :fhasta ";
     /**
      * Matches every menu whose parent starts with the given code, so "03" also covers "0301" and
      * deeper. Subsystem '18' is always left out.
      */
-    private String sqlSubsystemsMenu = "SELECT DISTINCT tmt.csubsistema, (SELECT ts.descripcion FROM tsubsistema ts WHERE ts.csubsistema=tmt.csubsistema AND fhasta          =:fhasta ) AS DESCRIPCION FROM tmenutransacciones tmt, troleshorario trh WHERE tmt.cmenu = ANY (SELECT CMENU FROM tmenuestructura WHERE fhasta         =:fhasta AND cpersona_compania=:cia AND cmenu_padre LIKE(:cmenuPadre ||'%') ) AND tmt.csubsistema       = trh.csubsistema_transaccion AND tmt.ctransaccion      =trh.ctransaccion AND tmt.versiontransaccion=trh.versiontransaccion AND tmt.fhasta           = :fhasta AND tmt.cpersona_compania =   :cia AND trh.crol              = ANY (croles) AND tmt.csubsistema<>'18' ORDER BY tmt.csubsistema";
-    private String sqlItemSubsistemas = "SELECT tmm.cmenu, (SELECT descripcion FROM tmenu tm WHERE tm.cmenu=tmm.cmenu ) AS descripcion FROM (SELECT DISTINCT SUBSTR(tmt.cmenu,1,5) AS cmenu, tmt.csubsistema FROM tmenutransacciones tmt, troleshorario trh WHERE tmt.cmenu = ANY (SELECT cmenu FROM tmenu WHERE cidioma        =:language AND fhasta           =:fhasta AND cpersona_compania=:cia ) AND tmt.csubsistema    = trh.csubsistema_transaccion AND tmt.ctransaccion      =trh.ctransaccion AND tmt.versiontransaccion=trh.versiontransaccion AND tmt.fhasta            = :fhasta AND tmt.cpersona_compania = :cia AND trh.crol              = ANY (croles) AND tmt.csubsistema=:csubsistema ) tmm WHERE tmm.cmenu = ANY (SELECT cmenu FROM tmenuestructura WHERE cmenu_padre    =:cmenu_Padre AND fhasta           =:fhasta AND cpersona_compania=:cia ) ORDER BY descripcion";
+    private String sqlSubsystemsMenu = "SELECT DISTINCT tmt.csubsistema, (SELECT ts.descripcion FROM tsubsistema ts WHERE ts.csubsistema=tmt.csubsistema AND ts.cidioma=:language AND fhasta          =:fhasta ) AS DESCRIPCION FROM tmenutransacciones tmt, troleshorario trh WHERE tmt.cmenu = ANY (SELECT CMENU FROM tmenuestructura WHERE fhasta         =:fhasta AND cpersona_compania=:cia AND cmenu_padre LIKE(:cmenuPadre ||'%') ) AND tmt.csubsistema       = trh.csubsistema_transaccion AND tmt.ctransaccion      =trh.ctransaccion AND tmt.versiontransaccion=trh.versiontransaccion AND tmt.fhasta           = :fhasta AND tmt.cpersona_compania =   :cia AND trh.crol              = ANY (croles) AND tmt.csubsistema<>'18' ORDER BY tmt.csubsistema";
+    private String sqlItemSubsistemas = "SELECT tmm.cmenu, (SELECT descripcion FROM tmenu tm WHERE tm.cmenu=tmm.cmenu AND tm.cidioma=:language AND tm.fhasta=:fhasta AND tm.cpersona_compania=:cia ) AS descripcion FROM (SELECT DISTINCT SUBSTR(tmt.cmenu,1,5) AS cmenu, tmt.csubsistema FROM tmenutransacciones tmt, troleshorario trh WHERE tmt.cmenu = ANY (SELECT cmenu FROM tmenu WHERE cidioma        =:language AND fhasta           =:fhasta AND cpersona_compania=:cia ) AND tmt.csubsistema    = trh.csubsistema_transaccion AND tmt.ctransaccion      =trh.ctransaccion AND tmt.versiontransaccion=trh.versiontransaccion AND tmt.fhasta            = :fhasta AND tmt.cpersona_compania = :cia AND trh.crol              = ANY (croles) AND tmt.csubsistema=:csubsistema ) tmm WHERE tmm.cmenu = ANY (SELECT cmenu FROM tmenuestructura WHERE cmenu_padre    =:cmenu_Padre AND fhasta           =:fhasta AND cpersona_compania=:cia ) ORDER BY descripcion";
     /**
      * Each call lists codes exactly two characters longer than the parent; for parent "07" it
      * yields "07xx". A transaction whose cmenu is the parent code itself comes back equal to the
      * parent, which getItemsTree handles apart.
      */
-    private String sqlItemTree = "SELECT tme.cmenu_Padre, (SELECT descripcion FROM tmenu tm WHERE tm.cmenu=tme.cmenu_Padre ) AS descripcion, (select tm2.activo from tmenuestructura tm2 where tm2.cmenu=tme.cmenu_Padre) as activo, (SELECT tm3.movimiento FROM tmenuestructura tm3 WHERE tm3.cmenu=tme.cmenu_Padre ) AS movimiento FROM  (SELECT DISTINCT SUBSTR(tmt.cmenu,1,length(:cmenuPadre)+2) AS cmenu_Padre FROM tmenutransacciones tmt JOIN troleshorario trh ON tmt.csubsistema        = trh.csubsistema_transaccion AND tmt.ctransaccion      =trh.ctransaccion AND tmt.versiontransaccion=trh.versiontransaccion AND tmt.fhasta            = :fhasta AND tmt.cpersona_compania = :cia WHERE tmt.cmenu           = ANY  (SELECT cmenu  FROM tmenu  WHERE tmenu.cmenu    =tmt.cmenu  AND cidioma          =:language  AND fhasta           =:fhasta  AND cpersona_compania=:cia   ) AND trh.crol = ANY (croles)  ) tme WHERE SUBSTR(tme.cmenu_padre,1,length(:cmenuPadre))=:cmenuPadre ORDER BY tme.cmenu_Padre";
+    private String sqlItemTree = "SELECT tme.cmenu_Padre, (SELECT descripcion FROM tmenu tm WHERE tm.cmenu=tme.cmenu_Padre AND tm.cidioma=:language AND tm.fhasta=:fhasta AND tm.cpersona_compania=:cia ) AS descripcion, (select tm2.activo from tmenuestructura tm2 where tm2.cmenu=tme.cmenu_Padre and tm2.fhasta=:fhasta and tm2.cpersona_compania=:cia) as activo, (SELECT tm3.movimiento FROM tmenuestructura tm3 WHERE tm3.cmenu=tme.cmenu_Padre AND tm3.fhasta=:fhasta AND tm3.cpersona_compania=:cia ) AS movimiento FROM  (SELECT DISTINCT SUBSTR(tmt.cmenu,1,length(:cmenuPadre)+2) AS cmenu_Padre FROM tmenutransacciones tmt JOIN troleshorario trh ON tmt.csubsistema        = trh.csubsistema_transaccion AND tmt.ctransaccion      =trh.ctransaccion AND tmt.versiontransaccion=trh.versiontransaccion AND tmt.fhasta            = :fhasta AND tmt.cpersona_compania = :cia WHERE tmt.cmenu           = ANY  (SELECT cmenu  FROM tmenu  WHERE tmenu.cmenu    =tmt.cmenu  AND cidioma          =:language  AND fhasta           =:fhasta  AND cpersona_compania=:cia   ) AND trh.crol = ANY (croles)  ) tme WHERE SUBSTR(tme.cmenu_padre,1,length(:cmenuPadre))=:cmenuPadre ORDER BY tme.cmenu_Padre";
     /**
-     * Has no company filter and is shared by getItems and getSubsistemaTransaccion.
+     * Shared by getItems and getSubsistemaTransaccion; like the queries above, it keeps only the
+     * company's transactions that one of the roles in "croles" has.
      */
-    private static final String SQL_TRANSACCIONES_MENU = "SELECT tmt.csubsistema, tmt.ctransaccion, ( SELECT     tst.descripcion FROM     tsubsistematransacciones tst WHERE     tst.csubsistema=tmt.csubsistema AND tst.ctransaccion=tmt.ctransaccion AND tst.versiontransaccion=tmt.versiontransaccion AND tst.cidioma=:language AND tst.fhasta=:fhasta ) AS descripcion FROM tmenutransacciones tmt WHERE     tmt.cmenu=:cmenu     AND tmt.fhasta=:fhasta";
+    private String sqlTransaccionesMenu = "SELECT tmt.csubsistema, tmt.ctransaccion, ( SELECT     tst.descripcion FROM     tsubsistematransacciones tst WHERE     tst.csubsistema=tmt.csubsistema AND tst.ctransaccion=tmt.ctransaccion AND tst.versiontransaccion=tmt.versiontransaccion AND tst.cidioma=:language AND tst.fhasta=:fhasta ) AS descripcion FROM tmenutransacciones tmt WHERE     tmt.cmenu=:cmenu     AND tmt.fhasta=:fhasta AND tmt.cpersona_compania=:cia AND EXISTS (SELECT 1 FROM troleshorario trh WHERE trh.csubsistema_transaccion=tmt.csubsistema AND trh.ctransaccion=tmt.ctransaccion AND trh.versiontransaccion=tmt.versiontransaccion AND trh.crol = ANY (croles))";
 
     public JsonMenuPerUserThread(Detail pDetail) {
         this.pDetail = pDetail;
@@ -169,7 +170,7 @@ public class JsonMenuPerUserThread {
     }
     
     /**
-     * The subsystem description is not filtered by language. Subsystems come back ordered by code.
+     * Subsystems come back ordered by code.
      */
     private void getSubsystem(Integer company, String language, String nivelPadre, MenuJSON scriptSubsistemas) throws Exception {
         SQLQuery sql = Helper.getSession().createSQLQuery(sqlSubsystemsMenu);
@@ -180,6 +181,8 @@ public class JsonMenuPerUserThread {
             sql.setInteger(pCia, company);
             // etiqueta padre
             sql.setString("cmenuPadre", nivelPadre);
+            // language
+            sql.setString(pLanguage, language);
 
             List<Object> subsistemasMenu = sql.list();
             
@@ -245,15 +248,15 @@ public class JsonMenuPerUserThread {
                     
                     itemsSubsistemasAux = new MenuJSON(description);
                     
-                    getItems(language, nivelMenu, itemsSubsistemasAux);
+                    getItems(company, language, nivelMenu, itemsSubsistemasAux);
                     
                     itemsSubsistemas.getItems().add(itemsSubsistemasAux);
                 }
             }
     }
     
-    private void getItems(String language, String cnivelMenu, MenuJSON scriptItems) throws Exception {
-        SQLQuery sql = Helper.getSession().createSQLQuery(SQL_TRANSACCIONES_MENU);
+    private void getItems(Integer company, String language, String cnivelMenu, MenuJSON scriptItems) throws Exception {
+        SQLQuery sql = Helper.getSession().createSQLQuery(sqlTransaccionesMenu);
 
             // cmenu
             sql.setString("cmenu", cnivelMenu);
@@ -262,6 +265,8 @@ public class JsonMenuPerUserThread {
                     ApplicationDates.getDefaultExpiryTimestamp());
             // language
             sql.setString(pLanguage, language);
+            // cia
+            sql.setInteger(pCia, company);
 
             List<Object> items = sql.list();
             
@@ -321,7 +326,7 @@ public class JsonMenuPerUserThread {
                     // The parent's own code lists its direct transactions. Recursing on it would
                     // repeat the same parent forever.
                     if(nivelMenu.equals(nivelPadre)){
-                        getSubsistemaTransaccion(nivelMenu, itemsAnteriores, language);
+                        getSubsistemaTransaccion(company, nivelMenu, itemsAnteriores, language);
                     } else if ("1".equals(activo)) {
                         if (description == null) {
                             description = "";
@@ -338,7 +343,7 @@ public class JsonMenuPerUserThread {
                         // movimiento '1' marks a leaf menu: its transactions are attached to the
                         // current node and no submenu node is created.
                         if ("1".equals(movimiento)) {
-                            getSubsistemaTransaccion(nivelMenu, itemsAnteriores, language);
+                            getSubsistemaTransaccion(company, nivelMenu, itemsAnteriores, language);
                         } else {
                             itemsSubsistemasAux = new MenuJSON(description);
                             getItemsTree(company, language, nivelMenu, itemsSubsistemasAux);
@@ -352,8 +357,8 @@ public class JsonMenuPerUserThread {
     /**
      * Descriptions are added raw: not capitalized, truncated or escaped, and possibly null.
      */
-    private void getSubsistemaTransaccion(String cmenu, MenuJSON itemsAnteriores, String language) throws Exception {
-        SQLQuery sql = Helper.getSession().createSQLQuery(SQL_TRANSACCIONES_MENU);
+    private void getSubsistemaTransaccion(Integer company, String cmenu, MenuJSON itemsAnteriores, String language) throws Exception {
+        SQLQuery sql = Helper.getSession().createSQLQuery(sqlTransaccionesMenu);
 
             // cmenu
             sql.setString("cmenu", cmenu);
@@ -362,6 +367,8 @@ public class JsonMenuPerUserThread {
                     ApplicationDates.getDefaultExpiryTimestamp());
             // language
             sql.setString(pLanguage, language);
+            // cia
+            sql.setInteger(pCia, company);
 
             List<Object> items = sql.list();            
             // These defaults are never added. With no rows nothing is appended, and each row
@@ -445,6 +452,8 @@ public class JsonMenuPerUserThread {
         sqlSubsystemsMenu=sqlSubsystemsMenu.replace(pRoles, roles);
         
         sqlMenusPadre=sqlMenusPadre.replace(pRoles, roles);
+        
+        sqlTransaccionesMenu=sqlTransaccionesMenu.replace(pRoles, roles);
     }
     
     
@@ -471,8 +480,8 @@ public class JsonMenuPerUserThread {
             // Grave i and o map to the acute entities.
             descripcion=descripcion.replaceAll("\u00ec","&iacute;");
             descripcion=descripcion.replaceAll("\u00f2","&oacute;");
-            descripcion=descripcion.replaceAll("\u00f1","&Untilde;");
-            descripcion=descripcion.replaceAll("\u00d1","&UNtilde;");
+            descripcion=descripcion.replaceAll("\u00f1","&ntilde;");
+            descripcion=descripcion.replaceAll("\u00d1","&Ntilde;");
             descripcion=descripcion.replaceAll("\u00fc","&uuml;");
             descripcion=descripcion.replaceAll("\u00dc","&Uuml;");
             
@@ -485,14 +494,22 @@ public class JsonMenuPerUserThread {
     
     /**
      * Opens its own session and transaction and builds the menu for fixed values: user
-     * "USUARIO01", company 2 and language "ES".
+     * "USUARIO01", company 2 and language "ES". On an error the transaction is rolled back; the
+     * session is closed either way.
      */
     public void process() throws Exception {
         Helper.setSession(HbSession.getInstance().getSession());
         Helper.beginTransaction();
-        redefinirQueries(getRolesUsuario("USUARIO01"), pSqlServerDialect.equals(HbSession.getInstance().getDialect().toString()));
-        getMenus(2, "ES");
-        Helper.commitTransaction();
+        try {
+            redefinirQueries(getRolesUsuario("USUARIO01"), pSqlServerDialect.equals(HbSession.getInstance().getDialect().toString()));
+            getMenus(2, "ES");
+            Helper.commitTransaction();
+        } catch (Exception e) {
+            Helper.rollbackTransaction();
+            throw e;
+        } finally {
+            Helper.closeSession();
+        }
     }
 
     public static void main(String[] args) throws Exception{

@@ -143,6 +143,11 @@ public class JsonMenuThread extends Thread {
 	private static final String SQL_ITEMS_FINALES =  "select tsi.ctransaccion, ts.descripcion "+
 													 " from tsubsistematransaccionesid tsi, tsubsistematransacciones ts where tsi.cnivelMenu = :cnivelMenu "+
 													 "  and tsi.csubsistema = :csubsistema "+
+													 "  and tsi.presentarenmenu = '1' "+
+													 "  and tsi.formulariobase = '1' "+
+													 "  and exists (select 1 from troleshorario a where a.crol = :role and a.cpersona_compania = :cia "+
+													 "              and a.fhasta = :fhasta and a.csubsistema = tsi.csubsistema "+
+													 "              and a.ctransaccion = tsi.ctransaccion and a.versiontransaccion = tsi.versiontransaccion) "+
 													 "  and ts.csubsistema = tsi.csubsistema " +
 													 "  and ts.ctransaccion = tsi.ctransaccion " + 
 													 "  and ts.versiontransaccion = tsi.versiontransaccion " +
@@ -320,16 +325,18 @@ public class JsonMenuThread extends Thread {
 					description = escapaCaracteres(description);
 				}
 				MenuJSON itemsSubsistemasAux = new MenuJSON(description);
-				getItems( language, nivelMenu, csubsistema,itemsSubsistemasAux);
+				getItems(company, role, language, nivelMenu, csubsistema,itemsSubsistemasAux);
 				itemsSubsistemas.getItems().add(itemsSubsistemasAux);
 			}						
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void getItems(String language, String cnivelMenu, String csubsistema, MenuJSON scriptItems)
+	private void getItems(Integer company, Integer role, String language, String cnivelMenu, String csubsistema, MenuJSON scriptItems)
 			throws Exception {
 		SQLQuery sql = Helper.getSession().createSQLQuery(SQL_ITEMS_FINALES);
+		sql.setInteger("role", role);
+		sql.setInteger(pCia, company);
 		sql.setString("cnivelMenu", cnivelMenu);
 		sql.setString("csubsistema", csubsistema);
 		sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
@@ -453,8 +460,8 @@ public class JsonMenuThread extends Thread {
 			descripcion = descripcion.replaceAll("Ú", "&Uacute;");
 			descripcion = descripcion.replaceAll("ì", "&iacute;");
 			descripcion = descripcion.replaceAll("ò", "&oacute;");
-			descripcion = descripcion.replaceAll("ñ", "&Untilde;");
-			descripcion = descripcion.replaceAll("Ñ", "&UNtilde;");
+			descripcion = descripcion.replaceAll("ñ", "&ntilde;");
+			descripcion = descripcion.replaceAll("Ñ", "&Ntilde;");
 			descripcion = descripcion.replaceAll("ü", "&uuml;");
 			descripcion = descripcion.replaceAll("Ü", "&Uuml;");
 			descripcion = descripcion.replaceAll("<", "&lt;");
@@ -466,16 +473,21 @@ public class JsonMenuThread extends Thread {
 	
 	/**
 	 * Generates a single fixed company, role and language combination in its own transaction,
-	 * without pDetail.
+	 * without pDetail. On an error the transaction is rolled back; the session is closed either way.
 	 */
 	public void process() throws Exception {
 		System.out.println("Iniciando proceso");
 		Helper.setSession(HbSession.getInstance().getSession());
 		Helper.beginTransaction();		
-		
-		this.getMenus(2, 1, "ES");
-		
-		Helper.commitTransaction();
+		try{
+			this.getMenus(2, 1, "ES");
+			Helper.commitTransaction();
+		}catch(Exception e){
+			Helper.rollbackTransaction();
+			throw e;
+		}finally{
+			Helper.closeSession();
+		}
 		System.out.println("Finalizando proceso");
 	}
 	

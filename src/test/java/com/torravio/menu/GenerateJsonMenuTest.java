@@ -10,7 +10,8 @@ public class GenerateJsonMenuTest extends MenuTestData {
     /**
      * Roles 1 and 3 of USUARIO01. Cuentas (01) is grouped by subsystem, its descriptions
      * capitalised, cut to 41 characters and escaped; 07 and 08 are trees whose movement levels
-     * hang their transactions on their parent, as stored.
+     * hang their transactions on their parent, as stored. History rows, other languages, and menu
+     * transactions of another company or of no role of the user are left out.
      */
     @Test
     public void perUserMenu() throws Exception {
@@ -20,7 +21,7 @@ public class GenerateJsonMenuTest extends MenuTestData {
                 + "{'name':'Consultas','items':["
                 + "{'name':'Consulta de cuentas de ahorro y corriente','subsistema':'03','transaccion':'0100','items':[]},"
                 + "{'name':'Consulta de saldos y &uacute;ltimos movimientos','subsistema':'03','transaccion':'4000','items':[]}]}]}]},"
-                + "{'name':'Operaci&oacute;n de caja','items':[{'name':'Ventanilla','items':["
+                + "{'name':'Operaci&oacute;n de caja','items':[{'name':'Ventanilla y caja peque&ntilde;a','items':["
                 + "{'name':'DEPÓSITO EN EFECTIVO','subsistema':'04','transaccion':'2001','items':[]}]}]},"
                 + "{'name':'Caja r&aacute;pida','items':["
                 + "{'name':'RETIRO EN EFECTIVO','subsistema':'04','transaccion':'4001','items':[]}]}]}"),

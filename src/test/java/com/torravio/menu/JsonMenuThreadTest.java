@@ -44,7 +44,8 @@ public class JsonMenuThreadTest extends MenuTestData {
     }
 
     /**
-     * Role 5 has only a transaction not shown in the menu, so it gets no row.
+     * Role 5 has only a transaction not shown in the menu, so it gets no row. A level lists only the
+     * role's transactions that are shown in the menu and are base forms: not 6000 for role 3.
      */
     @Test
     public void threadStoresOneMenuPerRoleAndWaitsToBeWoken() throws Exception {
@@ -62,14 +63,13 @@ public class JsonMenuThreadTest extends MenuTestData {
 
         Map<Integer, String> menus = storedMenus();
         assertEquals("[1, 3]", menus.keySet().toString());
-        assertTrue(menus.get(1).contains(json("{'name':'Operaciones','items':[{'name':'Cuentas','subsistema':'03','items':"
-                + "[{'name':'Cuentas de clientes','items':[{'name':'Apertura de cuenta','subsistema':'03','transaccion':'2000','items':[]},")));
-        assertTrue(menus.get(1).contains(json(
-                "{'name':'Consulta de cuentas de ahorro y corriente','subsistema':'03','transaccion':'0100','items':[]}")));
-        assertTrue(menus.get(1).contains(json(
-                "{'name':'Caja','subsistema':'04','items':[{'name':'Caja y ventanilla','items':[")));
-        assertTrue(menus.get(1).contains(json(
-                "{'name':'Dep&oacute;sito en efectivo','subsistema':'04','transaccion':'2001','items':[]}")));
+        assertTrue(menus.get(1).endsWith(json("'items':[{'name':'Operaciones','items':[{'name':'Cuentas','subsistema':'03','items':"
+                + "[{'name':'Cuentas de clientes','items':[{'name':'Apertura de cuenta','subsistema':'03','transaccion':'2000','items':[]},"
+                + "{'name':'Consulta de cuentas de ahorro y corriente','subsistema':'03','transaccion':'0100','items':[]},"
+                + "{'name':'Consulta de saldos y &uacute;ltimos movimientos','subsistema':'03','transaccion':'4000','items':[]}]}]},"
+                + "{'name':'Caja','subsistema':'04','items':[{'name':'Caja peque&ntilde;a y ventanilla','items':["
+                + "{'name':'Dep&oacute;sito en efectivo','subsistema':'04','transaccion':'2001','items':[]}]}]}]}]}")));
+        assertFalse(menus.get(3).contains("6000"));
     }
 
     /**

@@ -92,14 +92,16 @@ public class DefaultMenuFiller extends MenuFiller {
     public Set<Object[]> findMenuTransactions(Integer company) {
         // This uses Calendar numbering, 1 for Sunday through 7 for Saturday, and
         // TROLESHORARIO.DIASEMANA must use the same numbering.
-        Integer dia = java.util.Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        // The day and the time are read from one moment.
+        Calendar ahora = java.util.Calendar.getInstance();
+        Integer dia = ahora.get(Calendar.DAY_OF_WEEK);
         // Time is built as zero-padded HHmm, e.g. 9:05 gives "0905", so the string BETWEEN against
         // HORADESDE and HORAHASTA follows clock order.
         String hora = StringUtils.leftPad(
-                String.valueOf(java.util.Calendar.getInstance().get(Calendar.HOUR_OF_DAY)),
+                String.valueOf(ahora.get(Calendar.HOUR_OF_DAY)),
                 2, "0")
                 + StringUtils.leftPad(
-                        String.valueOf(java.util.Calendar.getInstance().get(Calendar.MINUTE)), 2, "0");
+                        String.valueOf(ahora.get(Calendar.MINUTE)), 2, "0");
 
         SQLQuery q = Helper.createSQLQuery(SQL_MENU_TRANSACTIONS);
 

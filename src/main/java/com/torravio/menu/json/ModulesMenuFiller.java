@@ -49,6 +49,8 @@ public class ModulesMenuFiller extends MenuFiller {
             + "    tmenuestructura tme\n"
             + "WHERE\n"
             + "    trh.crol IN (:roles)\n"
+            + "AND trh.CPERSONA_COMPANIA=:cia\n"
+            + "AND trh.FHASTA=:fhasta\n"
             + "AND trh.DIASEMANA=:dia\n"
             + "AND :hora BETWEEN trh.HORADESDE AND trh.HORAHASTA\n"
             + "AND tme.CMENU_PADRE IS NULL\n"
@@ -65,6 +67,7 @@ public class ModulesMenuFiller extends MenuFiller {
             + "            cmenu=tme.cmenu\n"
             + "        AND fhasta=:fhasta\n"
             + "        AND cidioma=:idioma\n"
+            + "        AND cpersona_compania=:cia\n"
             + "    )    AS descripcion,\n"
             + "    NULL AS CSUBSISTEMA,\n"
             + "    NULL AS CTRANSACCION,\n"
@@ -137,13 +140,15 @@ public class ModulesMenuFiller extends MenuFiller {
     public List<Object[]> findMenuStructure(Integer company) {
         // Calendar numbers days 1 for Sunday through 7 for Saturday, and DIASEMANA is compared to
         // that number.
-        Integer dia = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        Calendar ahora = Calendar.getInstance();
+        Integer dia = ahora.get(Calendar.DAY_OF_WEEK);
         // HHmm is zero-padded so the string BETWEEN compares correctly: 9:05 becomes "0905",
         // whereas "905" would sort after "1800".
-        String hora = StringUtils.leftPad(String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), 2, "0")
-                + StringUtils.leftPad(String.valueOf(Calendar.getInstance().get(Calendar.MINUTE)), 2, "0");
+        String hora = StringUtils.leftPad(String.valueOf(ahora.get(Calendar.HOUR_OF_DAY)), 2, "0")
+                + StringUtils.leftPad(String.valueOf(ahora.get(Calendar.MINUTE)), 2, "0");
 
         SQLQuery q = Helper.createSQLQuery(SQL_MENU_STRUCTURE);
+        q.setInteger("cia", company);
         q.setInteger("dia", dia);
         q.setString("hora", hora);
         q.setString("idioma", detail.getLanguage());
@@ -155,9 +160,10 @@ public class ModulesMenuFiller extends MenuFiller {
 
     @Override
     public Set<Object[]> findMenuTransactions(Integer company) {
-        Integer dia = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        String hora = StringUtils.leftPad(String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), 2, "0")
-                + StringUtils.leftPad(String.valueOf(Calendar.getInstance().get(Calendar.MINUTE)), 2, "0");
+        Calendar ahora = Calendar.getInstance();
+        Integer dia = ahora.get(Calendar.DAY_OF_WEEK);
+        String hora = StringUtils.leftPad(String.valueOf(ahora.get(Calendar.HOUR_OF_DAY)), 2, "0")
+                + StringUtils.leftPad(String.valueOf(ahora.get(Calendar.MINUTE)), 2, "0");
 
         SQLQuery q = Helper.createSQLQuery(SQL_MENU_TRANSACTIONS);
         q.setInteger("cia", company);

@@ -24,7 +24,7 @@ public class MenuGeneratorTest extends MenuTestData {
                 + "{'name':'CONSULTA DE CUENTAS DE AHORRO Y CORRIENTES DEL CLIENTE','subsistema':'03','transaccion':'0100','items':[]},"
                 + "{'name':'CONSULTA DE SALDOS Y ÚLTIMOS MOVIMIENTOS','subsistema':'03','transaccion':'4000','items':[]}]},"
                 + "{'name':'APERTURA','subsistema':'03','transaccion':'2000','items':[]}]},"
-                + "{'name':'OPERACIÓN DE CAJA','items':[{'name':'VENTANILLA','items':["
+                + "{'name':'OPERACIÓN DE CAJA','items':[{'name':'VENTANILLA Y CAJA PEQUEÑA','items':["
                 + "{'name':'DEPÓSITOS','subsistema':'04','transaccion':'2001','items':[]}]}]}]}"),
                 menu(new MenuGenerator(), "USUARIO01"));
     }
