@@ -223,9 +223,6 @@ public class JsonMenuThread extends Thread {
 		sql.setInteger(pCia, company);
 		sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
 		sql.setString(pLanguage, language);
-		// A named parameter binds every occurrence in the query, so one setTimestamp covers all
-		// uses of :fhasta. The repeated calls rebind the same value.
-		sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
 		List<Object> menusPadre = sql.list();
 		// When the role has no visible top level, no Trolemenu row is created or updated, and any
 		// stored menu stays as it was.
@@ -266,7 +263,6 @@ public class JsonMenuThread extends Thread {
 		sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
 		sql.setInteger("role", role);
 		sql.setInteger(pCia, company);
-		sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
 		sql.setString("nivelPadre", nivelPadre);
 		List<Object> subsistemasMenu = sql.list();
 		if(!subsistemasMenu.isEmpty()){
@@ -302,11 +298,6 @@ public class JsonMenuThread extends Thread {
 		sql.setInteger(pCia, company);
 		sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
 		sql.setString(pLanguage, language);
-		sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
-		sql.setString(pLanguage, language);
-		sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
-		sql.setString(pLanguage, language);
-		sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
 		sql.setString("nivelPadre", nivelPadre);
 		sql.setString("csubsistema", csubsistema);
 		List<Object> itemsSubsistemasMenu = sql.list();
