@@ -402,26 +402,26 @@ public class JsonMenuPerUserThread {
             if (!items.isEmpty()) {
 
                 for (int i = 0;i < items.size(); i++) {
-                    nombreCompania = (String) items.get(i);
+                    nombreCompania = items.get(i);
                 }
             }
         return nombreCompania;
     }
     
     private String getRolesUsuario(String cusuario) throws Exception {
-        SQLQuery sql0 = Helper.getSession().createSQLQuery("select crol from tcompaniausuariosroles where cusuario = :cuser and fhasta = :fhasta and activado='1'");
+        SQLQuery sql = Helper.getSession().createSQLQuery("select crol from tcompaniausuariosroles where cusuario = :cuser and fhasta = :fhasta and activado='1'");
         //cuser
-            sql0.setString(pUser, cusuario);
+            sql.setString(pUser, cusuario);
             //fhasta
-            sql0.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
+            sql.setTimestamp(pFhasta, ApplicationDates.getDefaultExpiryTimestamp());
             // Role ids are concatenated as Doubles, so roles 3 and 5 give "3.0,5.0," and then
             // "3.0,5.0" after the trailing comma is cut.
-            List<Double> items0 = sql0.list();
+            List<Double> items = sql.list();
             String roles = "";
-            if (!items0.isEmpty()) {
+            if (!items.isEmpty()) {
 
-                for (int i = 0;i < items0.size(); i++) {
-                    roles = roles.concat((Double) items0.get(i) + ",");
+                for (int i = 0;i < items.size(); i++) {
+                    roles = roles.concat(items.get(i) + ",");
                 }
             }
             return roles.substring(0, roles.lastIndexOf(','));
