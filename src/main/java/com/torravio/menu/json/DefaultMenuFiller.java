@@ -93,7 +93,7 @@ public class DefaultMenuFiller extends MenuFiller {
         // This uses Calendar numbering, 1 for Sunday through 7 for Saturday, and
         // TROLESHORARIO.DIASEMANA must use the same numbering.
         // The day and the time are read from one moment.
-        Calendar ahora = java.util.Calendar.getInstance();
+        Calendar ahora = Calendar.getInstance();
         Integer dia = ahora.get(Calendar.DAY_OF_WEEK);
         // Time is built as zero-padded HHmm, e.g. 9:05 gives "0905", so the string BETWEEN against
         // HORADESDE and HORAHASTA follows clock order.

@@ -219,10 +219,9 @@ public abstract class MenuFiller {
         private final MenuJSON jsonMenu;
 
         public MenuItem(Object[] obj) {
-            String cmenu_padre, name, subs, tran, mov;
+            String name, subs, tran, mov;
 
-            cmenu_padre = (obj[1] == null ? null : String.valueOf(obj[1]));
-            parentCode = cmenu_padre;
+            parentCode = (obj[1] == null ? null : String.valueOf(obj[1]));
 
             // A missing description, possible through the LEFT OUTER JOIN, becomes the text
             // "null".

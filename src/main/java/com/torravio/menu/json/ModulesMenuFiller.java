@@ -155,7 +155,7 @@ public class ModulesMenuFiller extends MenuFiller {
         // Each comma-separated profile becomes its own bind value for IN.
         q.setParameterList("roles", profiles.split(","));
         q.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-        return (List<Object[]>) q.list();
+        return q.list();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ModulesMenuFiller extends MenuFiller {
         // When two rows share a key, TreeSet keeps the first one added. With the SQL sorted by
         // description descending, that is the greater description. The set's own order replaces
         // the SQL order.
-        results.addAll((List<Object[]>) q.list());
+        results.addAll(q.list());
         return results;
     }
 
